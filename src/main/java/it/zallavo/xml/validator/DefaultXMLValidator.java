@@ -55,6 +55,8 @@ public class DefaultXMLValidator extends DefaultHandler
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setValidating(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser saxparser = factory.newSAXParser();
 		saxparser.setProperty(JAXP_SCHEMA_LANGUAGE, XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		saxparser.setProperty(JAXP_SCHEMA_SOURCE, new File(this.getValidatingFileName()));

@@ -24,8 +24,9 @@ public class DefaultXMLValidatorDTD extends DefaultXMLValidator
         SAXParser saxparser = null;
         factory.setNamespaceAware(true);
         factory.setValidating(true);
-        // the DTD is still loaded, but external general entities are not resolved
+        // the DTD is still loaded, but external general and parameter entities are not resolved
         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         saxparser = factory.newSAXParser();
         saxparser.parse(is, this); 
     }

@@ -37,6 +37,10 @@ class ValidatorsTest
 		DefaultXMLValidator validator = new DefaultXMLValidator(path("/elenco.xsd"));
 		validator.validate(text("<elenco><voce>uno</voce></elenco>"));
 		assertThrows(SAXParseException.class, () -> validator.validate(text("<elenco/>")));
+		// le entita' esterne, generali e parametro, dichiarate dal documento non vengono lette
+		String esterno = new File(path("/valido.xml")).toURI().toString();
+		validator.validate(text("<!DOCTYPE elenco [<!ENTITY g SYSTEM \"" + esterno + "\">]><elenco><voce>&g;</voce></elenco>"));
+		validator.validate(text("<!DOCTYPE elenco [<!ENTITY % p SYSTEM \"" + esterno + "\"> %p;]><elenco><voce>uno</voce></elenco>"));
 	}
 
 	@Test
@@ -65,5 +69,8 @@ class ValidatorsTest
 		validator.validate(text("<!DOCTYPE elenco SYSTEM \"elenco.dtd\"><elenco><voce>uno</voce></elenco>"));
 		assertThrows(SAXParseException.class,
 		    () -> validator.validate(text("<!DOCTYPE elenco SYSTEM \"elenco.dtd\"><elenco><altro/></elenco>")));
+		// un'entita' parametro esterna dichiarata dal documento non viene letta
+		validator.validate(text("<!DOCTYPE elenco SYSTEM \"elenco.dtd\" [<!ENTITY % voci SYSTEM \"voci.ent\"> %voci;]>"
+		    + "<elenco><voce>uno</voce></elenco>"));
 	}
 }
