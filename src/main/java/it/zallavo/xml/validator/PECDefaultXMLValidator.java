@@ -111,7 +111,7 @@ public class PECDefaultXMLValidator extends DefaultXMLValidator
 		Document d = null;
 		d = readDocumentXercesFormXML(is);
 		
-		Element e=(Element)d.getDocumentElement();
+		Element e=d.getDocumentElement();
 		if(!"".equals(e.getAttribute("xmlns:xsi")))
 		{
 			e.getAttributes().removeNamedItem("xmlns:xsi");

@@ -11,7 +11,6 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.TransformerException;
 
-import org.apache.xerces.parsers.AbstractDOMParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -59,7 +58,7 @@ public class PECDefaultXMLValidatorDTD extends PECDefaultXMLValidator
         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parser.parse(new InputSource(anInputStream));
-		return ((AbstractDOMParser)parser).getDocument();		
+		return parser.getDocument();		
 	}
     
 }
