@@ -563,8 +563,7 @@ public class ViewValidatoreXML extends JPanel {
 	 */
 	protected void selezionaFileType(String extension, JTextArea target, File curdir) {
 		JFileChooser chooser = new JFileChooser();
-		String ext = extension;
-		FileFilter filter = new ExtensionFileFilter(ext);
+		FileFilter filter = new ExtensionFileFilter(extension);
 		chooser.setFileFilter(filter);
 		chooser.setApproveButtonText("OK");
 		chooser.setCurrentDirectory(curdir);
@@ -623,9 +622,7 @@ public class ViewValidatoreXML extends JPanel {
 			this.tpResult.setEditable(false);
 			this.tpResult.setToolTipText("Area di visualizzazione dei risultati della validazione");
 			this.tpResult.setFont(new Font("Courier", Font.PLAIN, 14));
-			// tpResult was assigned just above, so this getter call returns the same instance and
-			// does not recurse.
-			this.getTpResult().setBackground(Color.black);
+			this.tpResult.setBackground(Color.black);
 			this.tpResult.setLineWrap(true);
 			this.tpResult.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 			this.tpResult.setMargin(new Insets(3, 3, 3, 3));
@@ -785,36 +782,36 @@ public class ViewValidatoreXML extends JPanel {
 			validator.validate(fio);
 			// Reached only when validate() returns without throwing, so a green result always
 			// means the validator raised nothing.
-			ViewValidatoreXML.this.showNormalResult(); // Mostra output grafico
+			this.showNormalResult(); // Mostra output grafico
 		}
 		catch (SAXNotRecognizedException e) {
 			this.showErrorResult("Identificativo sconosciuto.", e.getMessage());
-			JOptionPane.showMessageDialog(ViewValidatoreXML.this, "File non valido", "XML Validator",
+			JOptionPane.showMessageDialog(this, "File non valido", "XML Validator",
 			    JOptionPane.ERROR_MESSAGE);
 		}
 		catch (SAXNotSupportedException e) {
 			this.showErrorResult("Opzione non supportata.", e.getMessage());
-			JOptionPane.showMessageDialog(ViewValidatoreXML.this, "File non valido", "XML Validator",
+			JOptionPane.showMessageDialog(this, "File non valido", "XML Validator",
 			    JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException e) {
 			this.showErrorResult("Errore di accesso al file.", e.getMessage());
-			JOptionPane.showMessageDialog(ViewValidatoreXML.this, "File non valido", "XML Validator",
+			JOptionPane.showMessageDialog(this, "File non valido", "XML Validator",
 			    JOptionPane.ERROR_MESSAGE);
 		}
 		catch (ParserConfigurationException e) {
 			this.showErrorResult("Errore configurazione del sistema.", e.getMessage());
-			JOptionPane.showMessageDialog(ViewValidatoreXML.this, "File non valido", "XML Validator",
+			JOptionPane.showMessageDialog(this, "File non valido", "XML Validator",
 			    JOptionPane.ERROR_MESSAGE);
 		}
 		catch (SAXException e) {
 			this.showErrorResult("Errore di validazione del file XML.", e.getMessage());
-			JOptionPane.showMessageDialog(ViewValidatoreXML.this, "File non valido", "XML Validator",
+			JOptionPane.showMessageDialog(this, "File non valido", "XML Validator",
 			    JOptionPane.ERROR_MESSAGE);
 		}
 		catch (TransformerException e) {
 			this.showErrorResult("File XML in formato non valido.", e.getMessage());
-			JOptionPane.showMessageDialog(ViewValidatoreXML.this, "File non valido", "XML Validator",
+			JOptionPane.showMessageDialog(this, "File non valido", "XML Validator",
 			    JOptionPane.ERROR_MESSAGE);
 		}
 		finally {
