@@ -50,7 +50,7 @@ public class ViewValidatoreXML extends JPanel {
 
 	private static final String CONFIG_FILE = "config.properties";
 
-	private String DEFAULT_VALIDATOR_FILE_MANE = "IndaginiBancarie.xsd";
+	private String DEFAULT_VALIDATOR_FILE_NAME = "IndaginiBancarie.xsd";
 	private File LAST_OPENED_DIRECTORY = new File(".");
 	private JTextArea txFileXML = null;
 	private JButton pbSfogliaXML = null;
@@ -86,14 +86,14 @@ public class ViewValidatoreXML extends JPanel {
 		// The configuration has to be loaded before initialize() runs, because building the XSD
 		// text area reads LAST_XSD_FILE; in the other order the field would still be null and the
 		// default schema name would always be shown.
-		this.initializeParamenters();
+		this.initializeParameters();
 		this.initialize();
 	}
 
 	/*
 	 * Inizializza i parametri della vista leggendoli da un file di configurazione
 	 */
-	private void initializeParamenters() {
+	private void initializeParameters() {
 
 		FileInputStream fio = null;
 		// Prova a leggere il file di configurazione
@@ -108,7 +108,7 @@ public class ViewValidatoreXML extends JPanel {
 			this.LAST_OPENED_DIRECTORY = // Ultima directory fissata
 			new File(this.properties.getProperty("LastOpened", "."));
 			this.LAST_XSD_FILE = // Ultima XSD scelta
-			new File(this.properties.getProperty("LastXSDOpened", this.DEFAULT_VALIDATOR_FILE_MANE));
+			new File(this.properties.getProperty("LastXSDOpened", this.DEFAULT_VALIDATOR_FILE_NAME));
 
 		}
 		catch (FileNotFoundException e) {
@@ -656,7 +656,7 @@ public class ViewValidatoreXML extends JPanel {
 			}
 			else {
 				// Usa il file validatore predefinito
-				this.txValidatorFile.setText(this.DEFAULT_VALIDATOR_FILE_MANE);
+				this.txValidatorFile.setText(this.DEFAULT_VALIDATOR_FILE_NAME);
 			}
 		}
 		return this.txValidatorFile;
